@@ -1,0 +1,7 @@
+/**
+ * The player's settings.
+ */
+public final class Options {
+
+    static boolean sound = true;
+}
