@@ -102,6 +102,7 @@ public final class ScreenGame implements Screen {
         rockY = -40;
         hit = false;
         needSpawn = true;
+        maxRows = 10;
         stepLimit = 20;
         stepCount = 0;
         speedLevel = 0;
@@ -203,8 +204,9 @@ public final class ScreenGame implements Screen {
 
                         // Passing below an enemy resets the run counter and drops one speed level.
                         // At level 0 the step goes back to the base value of 4. The platform
-                        // length range also shrinks back to 10.
-                        if (playerY > enemies[idx][2]) {
+                        // length range also shrinks back to 10. The later frames of the same pass
+                        // find the counter already at 0 and drop nothing more.
+                        if (playerY > enemies[idx][2] && stepCount != 0) {
 
                             stepCount = 0;
                             if (--speedLevel < 0) {
@@ -532,7 +534,7 @@ public final class ScreenGame implements Screen {
                                         if (items[slot][0] == -9999) {
                                             if (chance == 1) {
                                                 items[slot][0] = 20 + Rand.nextInt(3);
-                                                items[slot][1] = (objects.size() + offset - 1) * 15 - Assets.lowBonusWidth - 5;
+                                                items[slot][1] = (objects.size() + offset - 1) * 15 - Assets.highBonusWidth - 5;
                                                 items[slot][2] = Display.height - (pos - 4) * 15 + 21;
                                                 --chance;
                                                 ++slot;
@@ -1069,9 +1071,7 @@ public final class ScreenGame implements Screen {
                 this.handleKeys();
                 Keys.softRight = false;
             }
-        }
-
-        if (this.state == 1) {
+        } else if (this.state == 1) {
             // The bottom-right corner acts as the pause button.
             if (y > Display.height - (Assets.pauseButtonHeight << 1) && x > Display.width - (Assets.pauseButtonWidth << 1)) {
                 ScreenGame s = this;

@@ -39,6 +39,13 @@ final class Phone {
         return f.get(target instanceof Class ? null : target);
     }
 
+    /** Sets a private static field of that class. */
+    static void set(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
     interface Condition {
         boolean holds() throws Exception;
     }

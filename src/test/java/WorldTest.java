@@ -46,6 +46,23 @@ public class WorldTest {
         return ground - top;
     }
 
+    /** Running beneath an enemy takes several frames and drops one speed level, not one a frame. */
+    @Test
+    public void passingBeneathAnEnemyDropsOneSpeedLevel() throws Exception {
+        ScreenGame game = Phone.newGame();
+        Phone.set(ScreenGame.class, "speedLevel", 2);
+        Phone.set(ScreenGame.class, "stepCount", 45);
+        int[] enemy = ((int[][]) Phone.field(ScreenGame.class, "enemies"))[0];
+        enemy[0] = 3;
+        enemy[1] = 15;
+        enemy[2] = Player.getY() - 1;
+        for (int i = 0; i < 4; ++i) {
+            game.update(50);
+        }
+        assertEquals(1, Phone.field(ScreenGame.class, "speedLevel"));
+        assertEquals(7, Phone.field(ScreenGame.class, "step"));
+    }
+
     @Test
     public void aDeadPlayerIsNotFallingAndDropsBelowTheScreen() throws Exception {
         Phone.start();
@@ -62,7 +79,10 @@ public class WorldTest {
         assertFalse(Player.isFalling());
     }
 
-    /** The score dialog's buttons are hit where ScreenGame.paint draws them: right restarts. */
+    /**
+     * The score dialog's buttons are hit where ScreenGame.paint draws them: right restarts. The
+     * tap on restart, and on the pause dialog's resume, starts no jump.
+     */
     @Test
     public void theScoreDialogsRightButtonRestartsTheRun() throws Exception {
         ScreenGame game = Phone.newGame();
@@ -73,5 +93,12 @@ public class WorldTest {
         game.onPointerPressed(Assets.dialogX - 10 + Assets.dialogWidth - 2, buttonY);
         assertEquals(1, Phone.field(game, "state"));
         assertEquals(0, Phone.field(ScreenGame.class, "distance"));
+        assertEquals(1, Player.getState());
+
+        game.onPointerPressed(Display.width - 1, Display.height - 1);
+        assertEquals(3, Phone.field(game, "state"));
+        game.onPointerPressed(Assets.dialogX + 12, buttonY);
+        assertEquals(1, Phone.field(game, "state"));
+        assertEquals(1, Player.getState());
     }
 }
