@@ -1,7 +1,6 @@
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
@@ -156,7 +155,7 @@ public final class Assets {
         }
         g.setClip(x, y, buttonWidth, buttonHeight);
         buttons.setFrame(frame);
-        ((Layer) buttons).setPosition(x, y);
+        buttons.setPosition(x, y);
         buttons.paint(g);
     }
 

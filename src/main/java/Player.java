@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.Layer;
 
 /**
  * The runner. State 1 is on the ground, 2 rises, 3 falls and 4 is dead. A jump rises 3 pixels a
@@ -102,7 +101,7 @@ public final class Player {
         }
         g.setClip(x, y + offsetY, Assets.playerWidth, Assets.playerHeight);
         Assets.playerSprite.setFrame(frame);
-        ((Layer) Assets.playerSprite).setPosition(x, y + offsetY);
+        Assets.playerSprite.setPosition(x, y + offsetY);
         Assets.playerSprite.paint(g);
     }
 }

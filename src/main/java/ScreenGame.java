@@ -2,7 +2,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.Layer;
 
 /**
  * Runs the endless side-scroller as a small state machine: 0 loads assets, 1 plays, 2 shows the
@@ -139,8 +138,6 @@ public final class ScreenGame implements Screen {
                 this.canvas.serviceRepaints();
                 break;
             case 1:
-                ScreenGame s = this;
-
                 // While the input is held, the jump power rises by 2 every frame, because tick
                 // goes back to 0 straight away, up to a cap of 50. From the starting value of 20
                 // it reaches the cap after 15 frames.
@@ -160,12 +157,8 @@ public final class ScreenGame implements Screen {
                 // its top is above the player's feet once the player passes Assets.wallX -
                 // scrollX, the player has run into a wall and dies.
                 probe = (Block) objects.elementAt(3);
-                int campSize = probe.getSolid();
-                if (campSize != 0) {
-                    int arrowDist = Player.getX();
-                    int fallZone = Player.getY();
-
-                    if (arrowDist > Assets.wallX - scrollX && fallZone > Display.height - probe.getRows() * 15) {
+                if (probe.getSolid() != 0) {
+                    if (Player.getX() > Assets.wallX - scrollX && Player.getY() > Display.height - probe.getRows() * 15) {
                         Player.setRunning(false);
                         Player.die();
                         gameOver = true;
@@ -180,11 +173,9 @@ public final class ScreenGame implements Screen {
                 // further ahead (element 3 instead of 2). A non-solid column means the player
                 // leaves the ground and starts to fall.
                 if (scrollX > 4) {
-                    Block otherSide = (Block) objects.elementAt(3);
-                    offOtherSide = otherSide.getSolid() == 0;
+                    offOtherSide = ((Block) objects.elementAt(3)).getSolid() == 0;
                 } else {
-                    Block otherSide = (Block) objects.elementAt(2);
-                    offOtherSide = otherSide.getSolid() == 0;
+                    offOtherSide = ((Block) objects.elementAt(2)).getSolid() == 0;
                 }
 
                 if (offOtherSide) {
@@ -246,7 +237,7 @@ public final class ScreenGame implements Screen {
                     if (score > bestScore) {
                         bestScore = score;
                     }
-                    s.state = 2;
+                    this.state = 2;
                 }
 
                 // A rock hit ends the game at once, without waiting for a fall.
@@ -255,7 +246,7 @@ public final class ScreenGame implements Screen {
                     if (score > bestScore) {
                         bestScore = score;
                     }
-                    s.state = 2;
+                    this.state = 2;
                 }
 
                 // There is a 1 in 200 chance per frame of starting a cloud. The cloud moves 6
@@ -415,8 +406,6 @@ public final class ScreenGame implements Screen {
                         // the segment gets the start block type.
                         boolean spikeCheck = true;
 
-                        ScreenGame s2 = this;
-
                         // A new segment begins only after the previous one has placed all its
                         // columns. Segments alternate between phase 0, a gap 4 to 6 columns long
                         // with 0 rows, and phase 1, a platform maxRows to maxRows + 4 columns long
@@ -442,11 +431,10 @@ public final class ScreenGame implements Screen {
                                 spawnType = Rand.nextInt(2) == 0 ? 0 : 3;
 
                                 if (spawnType == 0) {
-                                    boolean placeEnemy = Rand.nextInt(2) == 0 ? false : true;
+                                    boolean placeEnemy = Rand.nextInt(2) != 0;
 
                                     if (!placeEnemy) {
                                         int topX = objects.size() * 15;
-                                        int blockCount = spawnCount;
                                         int topY = Display.height - spawnColumn * 15;
 
                                         // Only one rock exists at a time. A new one is placed only
@@ -458,7 +446,7 @@ public final class ScreenGame implements Screen {
                                             rockPhase = 0;
                                             spawnY = topY;
                                             rockY = -20;
-                                            rockX = topX + (2 + Rand.nextInt(blockCount - 4)) * 15;
+                                            rockX = topX + (2 + Rand.nextInt(spawnCount - 4)) * 15;
                                             obstacleCount = rockX / 15;
                                             needSpawn = false;
                                         }
@@ -478,29 +466,26 @@ public final class ScreenGame implements Screen {
                                 // for type 3). The third bonus goes in the middle. Each pass of
                                 // the loop places at most one bonus in the next free slot. If all
                                 // 10 slots are taken, fewer are placed.
-                                int c2 = spawnType;
-                                int offset = spawnCount;
-                                int pos = spawnColumn;
                                 int chance = 2;
                                 int slot = 0;
 
-                                if (c2 == 3 && offset > 10) {
+                                if (spawnType == 3 && spawnCount > 10) {
                                     chance = 3;
                                 }
 
-                                if (c2 == 0 && offset > 14) {
+                                if (spawnType == 0 && spawnCount > 14) {
                                     chance = 3;
                                 }
 
                                 // Low bonuses use item types 10 to 12, matching lowBonusSprite
                                 // frames 0 to 2. They sit 2 rows above the platform surface.
-                                if (c2 == 0) {
+                                if (spawnType == 0) {
                                     while (chance != 0 && slot < 10) {
                                         if (items[slot][0] == -9999) {
                                             if (chance == 1) {
                                                 items[slot][0] = 10 + Rand.nextInt(3);
-                                                items[slot][1] = (objects.size() + offset - 2) * 15 - Assets.lowBonusWidth;
-                                                items[slot][2] = Display.height - (pos - 2) * 15;
+                                                items[slot][1] = (objects.size() + spawnCount - 2) * 15 - Assets.lowBonusWidth;
+                                                items[slot][2] = Display.height - (spawnColumn - 2) * 15;
                                                 --chance;
                                                 ++slot;
                                             }
@@ -508,15 +493,15 @@ public final class ScreenGame implements Screen {
                                             if (chance == 2) {
                                                 items[slot][0] = 10 + Rand.nextInt(3);
                                                 items[slot][1] = (objects.size() + 2) * 15;
-                                                items[slot][2] = Display.height - (pos - 2) * 15;
+                                                items[slot][2] = Display.height - (spawnColumn - 2) * 15;
                                                 --chance;
                                                 ++slot;
                                             }
 
                                             if (chance == 3) {
                                                 items[slot][0] = 10 + Rand.nextInt(3);
-                                                items[slot][1] = objects.size() * 15 + (offset * 15 - Assets.lowBonusWidth >> 1);
-                                                items[slot][2] = Display.height - (pos - 2) * 15;
+                                                items[slot][1] = objects.size() * 15 + (spawnCount * 15 - Assets.lowBonusWidth >> 1);
+                                                items[slot][2] = Display.height - (spawnColumn - 2) * 15;
                                                 --chance;
                                                 ++slot;
                                             }
@@ -529,27 +514,27 @@ public final class ScreenGame implements Screen {
                                 // High bonuses use item types 20 to 22, matching highBonusSprite
                                 // frames 0 to 2. They sit higher, 4 rows above the surface plus 21
                                 // pixels.
-                                if (c2 == 3) {
+                                if (spawnType == 3) {
                                     while (chance != 0 && slot < 10) {
                                         if (items[slot][0] == -9999) {
                                             if (chance == 1) {
                                                 items[slot][0] = 20 + Rand.nextInt(3);
-                                                items[slot][1] = (objects.size() + offset - 1) * 15 - Assets.highBonusWidth - 5;
-                                                items[slot][2] = Display.height - (pos - 4) * 15 + 21;
+                                                items[slot][1] = (objects.size() + spawnCount - 1) * 15 - Assets.highBonusWidth - 5;
+                                                items[slot][2] = Display.height - (spawnColumn - 4) * 15 + 21;
                                                 --chance;
                                                 ++slot;
                                             }
                                             if (chance == 2) {
                                                 items[slot][0] = 20 + Rand.nextInt(3);
                                                 items[slot][1] = (objects.size() + 1) * 15 + 5;
-                                                items[slot][2] = Display.height - (pos - 4) * 15 + 21;
+                                                items[slot][2] = Display.height - (spawnColumn - 4) * 15 + 21;
                                                 --chance;
                                                 ++slot;
                                             }
                                             if (chance == 3) {
                                                 items[slot][0] = 20 + Rand.nextInt(3);
-                                                items[slot][1] = objects.size() * 15 - 5 + (offset * 15 - Assets.highBonusWidth >> 1);
-                                                items[slot][2] = Display.height - (pos - 4) * 15 + 21;
+                                                items[slot][1] = objects.size() * 15 - 5 + (spawnCount * 15 - Assets.highBonusWidth >> 1);
+                                                items[slot][2] = Display.height - (spawnColumn - 4) * 15 + 21;
                                                 --chance;
                                                 ++slot;
                                             }
@@ -575,22 +560,19 @@ public final class ScreenGame implements Screen {
                         // paintWorld.
                         if (phase == 0) {
                             if (!spikeCheck) {
-                                int c3 = spawnCount;
-                                // This loop variable hides the spawnCount field. c3 keeps the
-                                // field's value for the centring.
-                                for (int spawnCount = 0; spawnCount < 10; ++spawnCount) {
-                                    if (items[spawnCount][0] == -9999) {
-                                        items[spawnCount][0] = Rand.nextInt(4);
-                                        if (items[spawnCount][0] == 0) {
-                                            items[spawnCount][1] = objects.size() * 15 + (c3 * 15 - Assets.decorationWidth >> 1);
+                                for (int slot = 0; slot < 10; ++slot) {
+                                    if (items[slot][0] == -9999) {
+                                        items[slot][0] = Rand.nextInt(4);
+                                        if (items[slot][0] == 0) {
+                                            items[slot][1] = objects.size() * 15 + (spawnCount * 15 - Assets.decorationWidth >> 1);
                                         }
-                                        if (items[spawnCount][0] == 1) {
-                                            items[spawnCount][1] = objects.size() * 15 + (c3 * 15 - Assets.altDecorationWidth >> 1);
+                                        if (items[slot][0] == 1) {
+                                            items[slot][1] = objects.size() * 15 + (spawnCount * 15 - Assets.altDecorationWidth >> 1);
                                         }
-                                        if (items[spawnCount][0] == 2) {
-                                            items[spawnCount][1] = objects.size() * 15 + (c3 * 15 - Assets.decorationWidth >> 1);
+                                        if (items[slot][0] == 2) {
+                                            items[slot][1] = objects.size() * 15 + (spawnCount * 15 - Assets.decorationWidth >> 1);
                                         }
-                                        items[spawnCount][2] = 150;
+                                        items[slot][2] = 150;
                                         break;
                                     }
                                 }
@@ -653,16 +635,14 @@ public final class ScreenGame implements Screen {
                     speed = 20;
                     Player.setJumpPower(20);
                 }
-                ScreenGame s = this;
                 if (Keys.fire) {
                     Player.jump();
                 }
                 if (Keys.softRight) {
-                    s.state = 3;
+                    this.state = 3;
                 }
                 return;
             case 2:
-                ScreenGame s2 = this;
                 // Restart. Frees all slots, rebuilds the world and resets the same static fields
                 // as the constructor. bestScore is kept.
                 if (Keys.fire || Keys.softRight) {
@@ -694,7 +674,7 @@ public final class ScreenGame implements Screen {
                     groundY = Display.height - 75 - groundOffset;
                     countText.setLength(0);
                     countText.append("0x");
-                    s2.state = 1;
+                    this.state = 1;
                 }
 
                 // Leaving for the menu unloads the game assets and drops this screen. If bestScore
@@ -702,7 +682,7 @@ public final class ScreenGame implements Screen {
                 if (Keys.softLeft) {
                     Assets.unloadGame();
                     Assets.menuImage = Rand.loadImage("/s.png");
-                    Navigator.menu = new MenuScreen(s2.canvas);
+                    Navigator.menu = new MenuScreen(this.canvas);
                     Navigator.current = Navigator.menu;
                     Navigator.game = null;
                     Audio.nameEntry.setVisible(false);
@@ -712,24 +692,23 @@ public final class ScreenGame implements Screen {
                     } else {
                         Audio.showMenu();
                     }
-                    s2.canvas.repaint();
-                    s2.canvas.serviceRepaints();
+                    this.canvas.repaint();
+                    this.canvas.serviceRepaints();
                 }
                 return;
             case 3:
-                ScreenGame s3 = this;
                 if (Keys.softLeft) {
-                    s3.state = 1;
+                    this.state = 1;
                 }
 
                 if (Keys.softRight) {
                     Assets.unloadGame();
                     Assets.menuImage = Rand.loadImage("/s.png");
-                    Navigator.menu = new MenuScreen(s3.canvas);
+                    Navigator.menu = new MenuScreen(this.canvas);
                     Navigator.current = Navigator.menu;
                     Navigator.game = null;
-                    s3.canvas.repaint();
-                    s3.canvas.serviceRepaints();
+                    this.canvas.repaint();
+                    this.canvas.serviceRepaints();
                 }
                 break;
             default:
@@ -752,49 +731,41 @@ public final class ScreenGame implements Screen {
     public final void paint(Graphics g) {
         switch (this.state) {
             case 0:
-                Graphics g2 = g;
                 g.setColor(0);
-                g2.fillRect(0, 0, Display.width, Display.height);
-                Assets.drawLoading(g2);
+                g.fillRect(0, 0, Display.width, Display.height);
+                Assets.drawLoading(g);
                 return;
             case 1:
                 paintWorld(g);
                 return;
             case 2:
                 paintWorld(g);
-                Graphics g3 = g;
-                ScreenGame s = this;
-                Graphics g4 = null;
-                Assets.drawDialog(g3);
+                Assets.drawDialog(g);
                 // Buttons 7 and 11 are drawn at the left and right of the dialog base. They match
                 // the softLeft and softRight actions handled in state 2.
-                Assets.drawButton(7, Assets.dialogX + 10, Assets.dialogY + Assets.dialogHeight - Assets.buttonHeight - 20, g3);
-                Assets.drawButton(11, Assets.dialogX - 10 + Assets.dialogWidth - Assets.buttonWidth, Assets.dialogY + Assets.dialogHeight - Assets.buttonHeight - 20, g3);
-                g3.setClip(0, 0, Display.width, Display.height);
+                Assets.drawButton(7, Assets.dialogX + 10, Assets.dialogY + Assets.dialogHeight - Assets.buttonHeight - 20, g);
+                Assets.drawButton(11, Assets.dialogX - 10 + Assets.dialogWidth - Assets.buttonWidth, Assets.dialogY + Assets.dialogHeight - Assets.buttonHeight - 20, g);
+                g.setClip(0, 0, Display.width, Display.height);
                 // Both values are right-aligned inside the dialog by drawLabel, on two lines one
                 // dialogLineHeight apart. Icon frames 0 and 1 label them.
-                String scoreStr = "" + score;
-                drawLabel(scoreStr, Assets.dialogY + 20 + 5, g3);
-                String bestStr = "" + bestScore;
-                drawLabel(bestStr, Assets.dialogY + 20 + Assets.dialogLineHeight + 5, g3);
-                g3.setClip(0, 0, Display.width, Display.height);
-                Graphics g5 = g3;
+                drawLabel("" + score, Assets.dialogY + 20 + 5, g);
+                drawLabel("" + bestScore, Assets.dialogY + 20 + Assets.dialogLineHeight + 5, g);
+                g.setClip(0, 0, Display.width, Display.height);
                 Assets.scoreIcons.setFrame(0);
-                ((Layer) Assets.scoreIcons).setPosition(Assets.dialogX + 20, Assets.dialogY + 20);
-                Assets.scoreIcons.paint(g5);
+                Assets.scoreIcons.setPosition(Assets.dialogX + 20, Assets.dialogY + 20);
+                Assets.scoreIcons.paint(g);
                 Assets.scoreIcons.setFrame(1);
-                ((Layer) Assets.scoreIcons).setPosition(Assets.dialogX + 20, Assets.dialogY + Assets.dialogLineHeight + 20);
-                Assets.scoreIcons.paint(g5);
+                Assets.scoreIcons.setPosition(Assets.dialogX + 20, Assets.dialogY + Assets.dialogLineHeight + 20);
+                Assets.scoreIcons.paint(g);
                 System.gc();
                 return;
             case 3:
                 paintWorld(g);
-                Graphics g6 = g;
                 Assets.drawDialog(g);
-                Assets.drawButton(5, Assets.dialogX + 10, Assets.dialogY + Assets.dialogHeight - Assets.buttonHeight - 20, g6);
-                Assets.drawButton(7, Assets.dialogX - 10 + Assets.dialogWidth - Assets.buttonWidth, Assets.dialogY + Assets.dialogHeight - Assets.buttonHeight - 20, g6);
+                Assets.drawButton(5, Assets.dialogX + 10, Assets.dialogY + Assets.dialogHeight - Assets.buttonHeight - 20, g);
+                Assets.drawButton(7, Assets.dialogX - 10 + Assets.dialogWidth - Assets.buttonWidth, Assets.dialogY + Assets.dialogHeight - Assets.buttonHeight - 20, g);
                 // Button 3 is centred on screen as the pause marker.
-                Assets.drawButton(3, Display.width - Assets.buttonWidth >> 1, Display.height - Assets.buttonHeight >> 1, g6);
+                Assets.drawButton(3, Display.width - Assets.buttonWidth >> 1, Display.height - Assets.buttonHeight >> 1, g);
                 return;
             default:
                 return;
@@ -807,35 +778,24 @@ public final class ScreenGame implements Screen {
      * shifts.
      */
     private void paintWorld(Graphics g) {
-        int n = 0;
-        int n3 = 0;
-        Graphics g2 = g;
         if (Assets.background != null) {
-            g2.drawImage(Assets.background, 0, 0, 0);
+            g.drawImage(Assets.background, 0, 0, 0);
         }
-        Graphics g3 = g;
-
         if (cloudVisible && Assets.cloudSprite != null) {
-            g3.setClip(cloudX, cloudY, Assets.cloudWidth, Assets.cloudHeight);
+            g.setClip(cloudX, cloudY, Assets.cloudWidth, Assets.cloudHeight);
             Assets.cloudSprite.setFrame(cloudFrame);
-            ((Layer) Assets.cloudSprite).setPosition(cloudX, cloudY);
-            Assets.cloudSprite.paint(g3);
+            Assets.cloudSprite.setPosition(cloudX, cloudY);
+            Assets.cloudSprite.paint(g);
         }
-        Graphics g4 = g;
         g.setClip(0, 0, Display.width, Display.height);
-
-        Graphics g5 = g;
 
         if (warning) {
             if (Assets.warningSprite != null) {
                 Assets.warningSprite.setFrame(warningFrame);
-                ((Layer) Assets.warningSprite).setPosition(warningX - scrollX, warningY + n);
-                Assets.warningSprite.paint(g5);
+                Assets.warningSprite.setPosition(warningX - scrollX, warningY);
+                Assets.warningSprite.paint(g);
             }
         }
-
-        Graphics g6 = g;
-        int n5 = n3;
 
         // Stops at the first column whose block type has no image, and skips the columns after it.
         for (int i = 0; i < Assets.columns; ++i) {
@@ -846,46 +806,40 @@ public final class ScreenGame implements Screen {
             if (lastBlock.getSolid() != 0) {
                 // Clips to a 15-pixel strip so that a column image cannot draw over its
                 // neighbours.
-                g6.setClip(i * 15 - scrollX, Display.height - lastBlock.getRows() * 15 + n5, 15, Display.height >> 1);
-                g6.drawImage(Assets.blockImages[lastBlock.getType()], i * 15 - scrollX, Display.height - lastBlock.getRows() * 15 + n5, 0);
+                g.setClip(i * 15 - scrollX, Display.height - lastBlock.getRows() * 15, 15, Display.height >> 1);
+                g.drawImage(Assets.blockImages[lastBlock.getType()], i * 15 - scrollX, Display.height - lastBlock.getRows() * 15, 0);
             }
         }
 
         Player.paint(0, g);
         // Items are clipped to the lower half of the screen.
-        g.setClip(0, (Display.height >> 1) + 0, Display.width, Display.height >> 1);
-        Graphics g7 = g;
-        int n6 = 0;
-
+        g.setClip(0, Display.height >> 1, Display.width, Display.height >> 1);
         for (int i = 0; i < 10; ++i) {
             if (items[i][0] != -9999) {
                 if (items[i][0] == 0 && Assets.decorationImage != null) {
-                    g7.drawImage(Assets.decorationImage, items[i][1] - scrollX, items[i][2] + n6, 0);
+                    g.drawImage(Assets.decorationImage, items[i][1] - scrollX, items[i][2], 0);
                 }
                 if (items[i][0] == 1 && Assets.altDecorationImage != null) {
-                    g7.drawImage(Assets.altDecorationImage, items[i][1] - scrollX, items[i][2] + n6, 0);
+                    g.drawImage(Assets.altDecorationImage, items[i][1] - scrollX, items[i][2], 0);
                 }
                 if (items[i][0] == 2 && Assets.decorationTopImage != null) {
-                    g7.drawImage(Assets.decorationTopImage, items[i][1] - scrollX + 12, items[i][2] - 3 + n6, 0);
+                    g.drawImage(Assets.decorationTopImage, items[i][1] - scrollX + 12, items[i][2] - 3, 0);
                 }
                 if (items[i][0] == 2 && Assets.decorationImage != null) {
-                    g7.drawImage(Assets.decorationImage, items[i][1] - scrollX, items[i][2] + n6, 0);
+                    g.drawImage(Assets.decorationImage, items[i][1] - scrollX, items[i][2], 0);
                 }
                 if (items[i][0] > 9 && items[i][0] < 20 && Assets.lowBonusSprite != null) {
                     Assets.lowBonusSprite.setFrame(items[i][0] - 10);
-                    ((Layer) Assets.lowBonusSprite).setPosition(items[i][1] - scrollX, items[i][2] + n6);
-                    Assets.lowBonusSprite.paint(g7);
+                    Assets.lowBonusSprite.setPosition(items[i][1] - scrollX, items[i][2]);
+                    Assets.lowBonusSprite.paint(g);
                 }
                 if (items[i][0] > 19 && items[i][0] < 30 && Assets.highBonusSprite != null) {
                     Assets.highBonusSprite.setFrame(items[i][0] - 20);
-                    ((Layer) Assets.highBonusSprite).setPosition(items[i][1] - scrollX, items[i][2] + n6);
-                    Assets.highBonusSprite.paint(g7);
+                    Assets.highBonusSprite.setPosition(items[i][1] - scrollX, items[i][2]);
+                    Assets.highBonusSprite.paint(g);
                 }
             }
         }
-
-        Graphics g8 = g;
-        int n7 = 0;
 
         if (Assets.highEnemySprite != null && Assets.lowEnemySprite != null) {
             for (int i = 0; i < 5; ++i) {
@@ -893,45 +847,38 @@ public final class ScreenGame implements Screen {
                 // Enemies off the right edge are skipped. Free slots still take this path, but
                 // they match neither type 3 nor type 4, so nothing is drawn.
                 if (enemies[i][1] - scrollX <= Display.width) {
-                    g8.setClip(enemies[i][1] - scrollX, enemies[i][2] + n7, 14, 14);
+                    g.setClip(enemies[i][1] - scrollX, enemies[i][2], 14, 14);
                     if (enemies[i][0] == 3) {
-                        g8.setClip(enemies[i][1] - scrollX, enemies[i][2] + n7,
+                        g.setClip(enemies[i][1] - scrollX, enemies[i][2],
                                 Assets.highEnemyWidth, Assets.highEnemyHeight);
                         Assets.highEnemySprite.setFrame(0);
-                        ((Layer) Assets.highEnemySprite).setPosition(enemies[i][1] - scrollX, enemies[i][2] + n7);
-                        Assets.highEnemySprite.paint(g8);
+                        Assets.highEnemySprite.setPosition(enemies[i][1] - scrollX, enemies[i][2]);
+                        Assets.highEnemySprite.paint(g);
                     }
                     if (enemies[i][0] == 4) {
-                        g8.setClip(enemies[i][1] - scrollX, enemies[i][2] + n7,
+                        g.setClip(enemies[i][1] - scrollX, enemies[i][2],
                                 Assets.lowEnemyWidth, Assets.lowEnemyHeight);
                         Assets.lowEnemySprite.setFrame(0);
-                        ((Layer) Assets.lowEnemySprite).setPosition(enemies[i][1] - scrollX, enemies[i][2] + n7);
-                        Assets.lowEnemySprite.paint(g8);
+                        Assets.lowEnemySprite.setPosition(enemies[i][1] - scrollX, enemies[i][2]);
+                        Assets.lowEnemySprite.paint(g);
                     }
                 }
             }
         }
 
-        Graphics g9 = g;
-        int n8 = 0;
-
         if (Assets.rockSprite != null) {
-            g9.setClip(rockX - scrollX, rockY + n8, Assets.rockWidth, Assets.rockHeight);
+            g.setClip(rockX - scrollX, rockY, Assets.rockWidth, Assets.rockHeight);
             Assets.rockSprite.setFrame(rockPhase);
-            ((Layer) Assets.rockSprite).setPosition(rockX - scrollX, rockY + n8);
-            Assets.rockSprite.paint(g9);
+            Assets.rockSprite.setPosition(rockX - scrollX, rockY);
+            Assets.rockSprite.paint(g);
         }
-
-        Graphics g10 = g;
 
         if (Assets.distanceFont != null) {
             Assets.selectFont(0);
 
-            g10.setColor(16777215);
-            Assets.drawString(distanceText.toString(), 10, 10, 0, g10);
+            g.setColor(16777215);
+            Assets.drawString(distanceText.toString(), 10, 10, 0, g);
         }
-
-        Graphics g11 = g;
 
         if (Assets.countFont != null) {
             Assets.selectFont(1);
@@ -939,8 +886,8 @@ public final class ScreenGame implements Screen {
             // the text "12x" and a charWidth of 8, x is 240 - 10 - 24 = 206.
             int n9 = Display.width - 10 - countText.toString().length() * Assets.charWidth;
 
-            g11.setColor(16776960);
-            Assets.drawString(countText.toString(), n9, 10, 0, g11);
+            g.setColor(16776960);
+            Assets.drawString(countText.toString(), n9, 10, 0, g);
         }
         Assets.drawHud(g);
     }
@@ -966,7 +913,7 @@ public final class ScreenGame implements Screen {
      * is not placed if all 5 slots are used. spawnCount must be above 4.
      */
     private static void spawnEnemy(int objectType, int spawnCount, int spawnColumn) {
-        boolean left = Rand.nextInt(10) > 5 ? true : false;
+        boolean left = Rand.nextInt(10) > 5;
         int offset = Rand.nextInt(spawnCount - 4) + 2;
 
         if (left) {
@@ -1001,15 +948,14 @@ public final class ScreenGame implements Screen {
         for (int col = 0; col < Assets.columns; ++col) {
             for (int row = 0; row < 12; ++row) {
                 Assets.tiles.setFrame(21);
-                ((Layer) Assets.tiles).setPosition(col * 15, row * 15);
+                Assets.tiles.setPosition(col * 15, row * 15);
                 Assets.tiles.paint(g);
             }
         }
 
-        int count = 15 + Rand.nextInt(10);
-        for (int i = count; i > 0; --i) {
+        for (int i = 15 + Rand.nextInt(10); i > 0; --i) {
             Assets.tiles.setFrame(20 + Rand.nextInt(4));
-            ((Layer) Assets.tiles).setPosition(15 * Rand.nextInt(12), 15 * Rand.nextInt(12));
+            Assets.tiles.setPosition(15 * Rand.nextInt(12), 15 * Rand.nextInt(12));
             Assets.tiles.paint(g);
         }
 
@@ -1074,8 +1020,7 @@ public final class ScreenGame implements Screen {
         } else if (this.state == 1) {
             // The bottom-right corner acts as the pause button.
             if (y > Display.height - (Assets.pauseButtonHeight << 1) && x > Display.width - (Assets.pauseButtonWidth << 1)) {
-                ScreenGame s = this;
-                s.state = 3;
+                this.state = 3;
             } else if (Player.getState() == 1) {
                 Keys.fire = true;
                 holding = true;
