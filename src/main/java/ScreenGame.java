@@ -31,11 +31,11 @@ public final class ScreenGame implements Screen {
     private static int[][] enemies = new int[5][3];
 
     private static Block block;
-    private static Block lastBlock = new Block();
+    private static Block paintedBlock = new Block();
     private static Block probe = new Block();
 
     private int spawnCount = 0;
-    private int spawnColumn = 0;
+    private int spawnRows = 0;
 
     private static boolean spawnReady = true;
 
@@ -45,7 +45,7 @@ public final class ScreenGame implements Screen {
     private static boolean hit = false;
     private static int spawnType = 0;
     private static int tick = 0;
-    private static int speed = 20;
+    private static int jumpPower = 20;
     private static int stepCount = 0;
 
     private boolean holding = false;
@@ -76,12 +76,12 @@ public final class ScreenGame implements Screen {
     private static int cloudFrame = 0;
 
     private static boolean needSpawn = true;
-    private static int obstacleCount = 0;
+    private static int rockColumns = 0;
     private static int rockPhase = 0;
     private static int rockX = -20;
     private static int rockY = -20;
-    private static int spawnY = 0;
-    private static int maxRows = 10;
+    private static int rockFloorY = 0;
+    private static int minPlatformLength = 10;
     private static int gcCounter = 0;
 
     /**
@@ -101,7 +101,7 @@ public final class ScreenGame implements Screen {
         rockY = -40;
         hit = false;
         needSpawn = true;
-        maxRows = 10;
+        minPlatformLength = 10;
         stepLimit = 20;
         stepCount = 0;
         speedLevel = 0;
@@ -145,12 +145,12 @@ public final class ScreenGame implements Screen {
                     ++tick;
                     if (tick == 1) {
                         tick = 0;
-                        speed += 2;
-                        if (speed > 50) {
-                            speed = 50;
+                        jumpPower += 2;
+                        if (jumpPower > 50) {
+                            jumpPower = 50;
                         }
                     }
-                    Player.setJumpPower(speed);
+                    Player.setJumpPower(jumpPower);
                 }
 
                 // Element 3 is the column just ahead of the player. If that column is solid and
@@ -167,18 +167,18 @@ public final class ScreenGame implements Screen {
 
                 Player.update();
 
-                boolean offOtherSide;
+                boolean offGround;
 
                 // After more than 4 pixels of scroll, the column under the player is checked one
                 // further ahead (element 3 instead of 2). A non-solid column means the player
                 // leaves the ground and starts to fall.
                 if (scrollX > 4) {
-                    offOtherSide = ((Block) objects.elementAt(3)).getSolid() == 0;
+                    offGround = ((Block) objects.elementAt(3)).getSolid() == 0;
                 } else {
-                    offOtherSide = ((Block) objects.elementAt(2)).getSolid() == 0;
+                    offGround = ((Block) objects.elementAt(2)).getSolid() == 0;
                 }
 
-                if (offOtherSide) {
+                if (offGround) {
                     Player.leaveGround();
                 }
                 int playerX = Player.getX();
@@ -207,7 +207,7 @@ public final class ScreenGame implements Screen {
                                 step = speeds[speedLevel];
                             }
 
-                            maxRows = 10;
+                            minPlatformLength = 10;
                         }
 
                         // Passing above an enemy counts as a clear. The counter goes up only while
@@ -268,23 +268,23 @@ public final class ScreenGame implements Screen {
                     }
                 }
 
-                // The rock drops 10 pixels per frame until its bottom reaches spawnY. The drop is
-                // then undone and the rock snaps to rest 3 pixels below that line. The phase 0 and
-                // phase 1 tests run one after the other, so rockPhase goes from 0 to 2 in a single
-                // frame.
+                // The rock drops 10 pixels per frame until its bottom reaches rockFloorY. The drop
+                // is then undone and the rock snaps to rest 3 pixels below that line. The phase 0
+                // and phase 1 tests run one after the other, so rockPhase goes from 0 to 2 in a
+                // single frame.
                 if (rockX < Display.width) {
                     rockY += 10;
                     if (rockY > Display.height) {
                         needSpawn = true;
                     }
-                    if (rockY + Assets.rockHeight >= spawnY) {
+                    if (rockY + Assets.rockHeight >= rockFloorY) {
                         rockY -= 10;
                         if (rockPhase == 0) {
                             rockY += 3;
                             rockPhase = 1;
                         }
                         if (rockPhase == 1) {
-                            rockY = spawnY - Assets.rockHeight + 3;
+                            rockY = rockFloorY - Assets.rockHeight + 3;
                             rockPhase = 2;
                         }
                     }
@@ -297,9 +297,9 @@ public final class ScreenGame implements Screen {
                     }
                 }
 
-                // obstacleCount is the number of columns left before the rock reaches the player.
+                // rockColumns is the number of columns left before the rock reaches the player.
                 // The rock is only tested for a hit while it is 1 to 4 columns away.
-                if (obstacleCount < 5 && obstacleCount > 0) {
+                if (rockColumns < 5 && rockColumns > 0) {
                     int fromX = Player.getX() - Assets.playerWidth;
                     int hitX = Player.getX();
                     int hitY = Player.getY();
@@ -314,11 +314,11 @@ public final class ScreenGame implements Screen {
 
                 // Element 2 is the column the player lands on.
                 probe = (Block) objects.elementAt(2);
-                int curLevel = probe.getSolid();
+                int solid = probe.getSolid();
 
                 if (Player.isFalling()) {
 
-                    if (curLevel != 0) {
+                    if (solid != 0) {
 
                         // Landing is accepted if the surface is within 15 pixels above the feet.
                         // The feet are then snapped to the top of the column. Block types above 2
@@ -334,7 +334,7 @@ public final class ScreenGame implements Screen {
                     }
 
                     // Falling into a non-solid column past its top ends the run.
-                    if (curLevel == 0) {
+                    if (solid == 0) {
                         if (probe.getTop() < Player.getY() + Assets.playerHeight) {
                             Player.die();
                             gameOver = true;
@@ -357,7 +357,7 @@ public final class ScreenGame implements Screen {
                         // columns (20 by default) the step takes the current level's speed before
                         // the level goes up. The sequence is: 5 after 20 columns, 7 after 40
                         // columns, and 10 from 60 columns on. Level 2 also allows longer
-                        // platforms, with maxRows set to 14.
+                        // platforms, with minPlatformLength set to 14.
                         if (Player.getState() == 1) {
                             ++stepCount;
                             if (stepCount % stepLimit == 0) {
@@ -367,7 +367,7 @@ public final class ScreenGame implements Screen {
                                     speedLevel = 2;
                                 }
                                 if (speedLevel == 2) {
-                                    maxRows = 14;
+                                    minPlatformLength = 14;
                                 }
                             }
                         }
@@ -383,7 +383,7 @@ public final class ScreenGame implements Screen {
                         // pixels that shift by one column here. Slots more than 30 pixels off the
                         // left edge are freed.
                         rockX -= 15;
-                        --obstacleCount;
+                        --rockColumns;
 
                         if (rockX < -15) {
                             needSpawn = true;
@@ -404,12 +404,12 @@ public final class ScreenGame implements Screen {
 
                         // This is cleared when a new segment begins, so that the first column of
                         // the segment gets the start block type.
-                        boolean spikeCheck = true;
+                        boolean midSegment = true;
 
                         // A new segment begins only after the previous one has placed all its
                         // columns. Segments alternate between phase 0, a gap 4 to 6 columns long
-                        // with 0 rows, and phase 1, a platform maxRows to maxRows + 4 columns long
-                        // at a height of 7 or 8 rows.
+                        // with 0 rows, and phase 1, a platform minPlatformLength to
+                        // minPlatformLength + 4 columns long at a height of 7 or 8 rows.
                         if (spawnReady) {
                             if (phase == 0) {
                                 phase = 1;
@@ -419,12 +419,12 @@ public final class ScreenGame implements Screen {
 
                             if (phase == 0) {
                                 spawnCount = 4 + Rand.nextInt(3);
-                                spawnColumn = 0;
+                                spawnRows = 0;
                             }
 
                             if (phase == 1) {
-                                spawnCount = maxRows + Rand.nextInt(5);
-                                spawnColumn = 7 + Rand.nextInt(2);
+                                spawnCount = minPlatformLength + Rand.nextInt(5);
+                                spawnRows = 7 + Rand.nextInt(2);
                                 // A platform is either type 0 or type 3. A type 0 platform gets
                                 // either a falling rock or a low enemy, with even odds. A type 3
                                 // platform always tries to place a high enemy.
@@ -435,7 +435,7 @@ public final class ScreenGame implements Screen {
 
                                     if (!placeEnemy) {
                                         int topX = objects.size() * 15;
-                                        int topY = Display.height - spawnColumn * 15;
+                                        int topY = Display.height - spawnRows * 15;
 
                                         // Only one rock exists at a time. A new one is placed only
                                         // after the old one has gone off the left edge or fallen
@@ -444,21 +444,21 @@ public final class ScreenGame implements Screen {
                                         // 10, so the random bound stays positive.
                                         if (needSpawn) {
                                             rockPhase = 0;
-                                            spawnY = topY;
+                                            rockFloorY = topY;
                                             rockY = -20;
                                             rockX = topX + (2 + Rand.nextInt(spawnCount - 4)) * 15;
-                                            obstacleCount = rockX / 15;
+                                            rockColumns = rockX / 15;
                                             needSpawn = false;
                                         }
                                     }
 
                                     if (placeEnemy) {
-                                        spawnEnemy(spawnType, spawnCount, spawnColumn);
+                                        spawnEnemy(spawnType, spawnCount, spawnRows);
                                     }
                                 }
 
                                 if (spawnType != 0) {
-                                    spawnEnemy(spawnType, spawnCount, spawnColumn);
+                                    spawnEnemy(spawnType, spawnCount, spawnRows);
                                 }
 
                                 // Places 2 bonuses near the two ends of the platform, or 3 if the
@@ -466,43 +466,43 @@ public final class ScreenGame implements Screen {
                                 // for type 3). The third bonus goes in the middle. Each pass of
                                 // the loop places at most one bonus in the next free slot. If all
                                 // 10 slots are taken, fewer are placed.
-                                int chance = 2;
+                                int bonuses = 2;
                                 int slot = 0;
 
                                 if (spawnType == 3 && spawnCount > 10) {
-                                    chance = 3;
+                                    bonuses = 3;
                                 }
 
                                 if (spawnType == 0 && spawnCount > 14) {
-                                    chance = 3;
+                                    bonuses = 3;
                                 }
 
                                 // Low bonuses use item types 10 to 12, matching lowBonusSprite
                                 // frames 0 to 2. They sit 2 rows above the platform surface.
                                 if (spawnType == 0) {
-                                    while (chance != 0 && slot < 10) {
+                                    while (bonuses != 0 && slot < 10) {
                                         if (items[slot][0] == -9999) {
-                                            if (chance == 1) {
+                                            if (bonuses == 1) {
                                                 items[slot][0] = 10 + Rand.nextInt(3);
                                                 items[slot][1] = (objects.size() + spawnCount - 2) * 15 - Assets.lowBonusWidth;
-                                                items[slot][2] = Display.height - (spawnColumn - 2) * 15;
-                                                --chance;
+                                                items[slot][2] = Display.height - (spawnRows - 2) * 15;
+                                                --bonuses;
                                                 ++slot;
                                             }
 
-                                            if (chance == 2) {
+                                            if (bonuses == 2) {
                                                 items[slot][0] = 10 + Rand.nextInt(3);
                                                 items[slot][1] = (objects.size() + 2) * 15;
-                                                items[slot][2] = Display.height - (spawnColumn - 2) * 15;
-                                                --chance;
+                                                items[slot][2] = Display.height - (spawnRows - 2) * 15;
+                                                --bonuses;
                                                 ++slot;
                                             }
 
-                                            if (chance == 3) {
+                                            if (bonuses == 3) {
                                                 items[slot][0] = 10 + Rand.nextInt(3);
                                                 items[slot][1] = objects.size() * 15 + (spawnCount * 15 - Assets.lowBonusWidth >> 1);
-                                                items[slot][2] = Display.height - (spawnColumn - 2) * 15;
-                                                --chance;
+                                                items[slot][2] = Display.height - (spawnRows - 2) * 15;
+                                                --bonuses;
                                                 ++slot;
                                             }
                                         } else {
@@ -515,27 +515,27 @@ public final class ScreenGame implements Screen {
                                 // frames 0 to 2. They sit higher, 4 rows above the surface plus 21
                                 // pixels.
                                 if (spawnType == 3) {
-                                    while (chance != 0 && slot < 10) {
+                                    while (bonuses != 0 && slot < 10) {
                                         if (items[slot][0] == -9999) {
-                                            if (chance == 1) {
+                                            if (bonuses == 1) {
                                                 items[slot][0] = 20 + Rand.nextInt(3);
                                                 items[slot][1] = (objects.size() + spawnCount - 1) * 15 - Assets.highBonusWidth - 5;
-                                                items[slot][2] = Display.height - (spawnColumn - 4) * 15 + 21;
-                                                --chance;
+                                                items[slot][2] = Display.height - (spawnRows - 4) * 15 + 21;
+                                                --bonuses;
                                                 ++slot;
                                             }
-                                            if (chance == 2) {
+                                            if (bonuses == 2) {
                                                 items[slot][0] = 20 + Rand.nextInt(3);
                                                 items[slot][1] = (objects.size() + 1) * 15 + 5;
-                                                items[slot][2] = Display.height - (spawnColumn - 4) * 15 + 21;
-                                                --chance;
+                                                items[slot][2] = Display.height - (spawnRows - 4) * 15 + 21;
+                                                --bonuses;
                                                 ++slot;
                                             }
-                                            if (chance == 3) {
+                                            if (bonuses == 3) {
                                                 items[slot][0] = 20 + Rand.nextInt(3);
                                                 items[slot][1] = objects.size() * 15 - 5 + (spawnCount * 15 - Assets.highBonusWidth >> 1);
-                                                items[slot][2] = Display.height - (spawnColumn - 4) * 15 + 21;
-                                                --chance;
+                                                items[slot][2] = Display.height - (spawnRows - 4) * 15 + 21;
+                                                --bonuses;
                                                 ++slot;
                                             }
                                         } else {
@@ -551,7 +551,7 @@ public final class ScreenGame implements Screen {
                                 spawnType = Rand.nextInt(2) == 0 ? 0 : 6;
                             }
                             spawnReady = false;
-                            spikeCheck = false;
+                            midSegment = false;
                         }
 
                         // At the start of a gap, one decoration is placed in the first free slot.
@@ -559,7 +559,7 @@ public final class ScreenGame implements Screen {
                         // and it sits at y 150. Type 3 gets no x set and is not drawn by
                         // paintWorld.
                         if (phase == 0) {
-                            if (!spikeCheck) {
+                            if (!midSegment) {
                                 for (int slot = 0; slot < 10; ++slot) {
                                     if (items[slot][0] == -9999) {
                                         items[slot][0] = Rand.nextInt(4);
@@ -583,16 +583,16 @@ public final class ScreenGame implements Screen {
                         // last column, and +1 for every column in between. spawnType is added on
                         // top. When spawnCount is 1, the last-column type replaces the start type.
                         block = new Block();
-                        if (!spikeCheck) {
-                            block.init(spawnColumn, phase, Display.height - spawnColumn * 15, 0 + spawnType);
+                        if (!midSegment) {
+                            block.init(spawnRows, phase, Display.height - spawnRows * 15, 0 + spawnType);
                         }
 
                         if (spawnCount == 1) {
-                            block.init(spawnColumn, phase, Display.height - spawnColumn * 15, 2 + spawnType);
+                            block.init(spawnRows, phase, Display.height - spawnRows * 15, 2 + spawnType);
                         }
 
-                        if (spawnCount != 1 && spikeCheck) {
-                            block.init(spawnColumn, phase, Display.height - spawnColumn * 15, 1 + spawnType);
+                        if (spawnCount != 1 && midSegment) {
+                            block.init(spawnRows, phase, Display.height - spawnRows * 15, 1 + spawnType);
                         }
 
                         objects.addElement(block);
@@ -632,7 +632,7 @@ public final class ScreenGame implements Screen {
                 // 20.
                 if (Player.getState() == 1) {
                     holding = true;
-                    speed = 20;
+                    jumpPower = 20;
                     Player.setJumpPower(20);
                 }
                 if (Keys.fire) {
@@ -666,7 +666,7 @@ public final class ScreenGame implements Screen {
                     distance = 0;
                     count = 0;
                     scrollX = 0;
-                    maxRows = 10;
+                    minPlatformLength = 10;
                     stepLimit = 20;
                     stepCount = 0;
                     speedLevel = 0;
@@ -799,15 +799,15 @@ public final class ScreenGame implements Screen {
 
         // Stops at the first column whose block type has no image, and skips the columns after it.
         for (int i = 0; i < Assets.columns; ++i) {
-            lastBlock = (Block) objects.elementAt(i);
-            if (Assets.blockImages[lastBlock.getType()] == null) {
+            paintedBlock = (Block) objects.elementAt(i);
+            if (Assets.blockImages[paintedBlock.getType()] == null) {
                 break;
             }
-            if (lastBlock.getSolid() != 0) {
+            if (paintedBlock.getSolid() != 0) {
                 // Clips to a 15-pixel strip so that a column image cannot draw over its
                 // neighbours.
-                g.setClip(i * 15 - scrollX, Display.height - lastBlock.getRows() * 15, 15, Display.height >> 1);
-                g.drawImage(Assets.blockImages[lastBlock.getType()], i * 15 - scrollX, Display.height - lastBlock.getRows() * 15, 0);
+                g.setClip(i * 15 - scrollX, Display.height - paintedBlock.getRows() * 15, 15, Display.height >> 1);
+                g.drawImage(Assets.blockImages[paintedBlock.getType()], i * 15 - scrollX, Display.height - paintedBlock.getRows() * 15, 0);
             }
         }
 
@@ -884,10 +884,10 @@ public final class ScreenGame implements Screen {
             Assets.selectFont(1);
             // Right-aligns the counter 10 pixels from the edge. For example, with a width of 240,
             // the text "12x" and a charWidth of 8, x is 240 - 10 - 24 = 206.
-            int n9 = Display.width - 10 - countText.toString().length() * Assets.charWidth;
+            int countX = Display.width - 10 - countText.toString().length() * Assets.charWidth;
 
             g.setColor(16776960);
-            Assets.drawString(countText.toString(), n9, 10, 0, g);
+            Assets.drawString(countText.toString(), countX, 10, 0, g);
         }
         Assets.drawHud(g);
     }
@@ -912,11 +912,11 @@ public final class ScreenGame implements Screen {
      * The enemy goes 2 to spawnCount - 3 columns into the new platform, in the first free slot. It
      * is not placed if all 5 slots are used. spawnCount must be above 4.
      */
-    private static void spawnEnemy(int objectType, int spawnCount, int spawnColumn) {
-        boolean left = Rand.nextInt(10) > 5;
+    private static void spawnEnemy(int objectType, int spawnCount, int spawnRows) {
+        boolean place = Rand.nextInt(10) > 5;
         int offset = Rand.nextInt(spawnCount - 4) + 2;
 
-        if (left) {
+        if (place) {
             for (int slot = 0; slot < 5; ++slot) {
                 if (enemies[slot][0] == -9999) {
                     if (objectType == 0) {
@@ -924,12 +924,12 @@ public final class ScreenGame implements Screen {
                         enemies[slot][1] = (objects.size() + offset) * 15;
                         // A low enemy (type 4) sits one row above the surface and 3 pixels higher.
                         // A high enemy (type 3) sits one row above the surface.
-                        enemies[slot][2] = Display.height - (spawnColumn + 1) * 15 - 3;
+                        enemies[slot][2] = Display.height - (spawnRows + 1) * 15 - 3;
                     }
                     if (objectType == 3) {
                         enemies[slot][0] = 3;
                         enemies[slot][1] = (objects.size() + offset) * 15;
-                        enemies[slot][2] = Display.height - (spawnColumn + 1) * 15;
+                        enemies[slot][2] = Display.height - (spawnRows + 1) * 15;
                         return;
                     }
                     break;
