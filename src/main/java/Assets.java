@@ -24,7 +24,7 @@ public final class Assets {
     static Sprite playerSprite;
     static Sprite tiles;
     static Sprite cloudSprite;
-    static Sprite warningSprite;
+    static Sprite popupSprite;
     static Sprite lowBonusSprite;
     static Sprite highBonusSprite;
     static Sprite highEnemySprite;
@@ -77,7 +77,7 @@ public final class Assets {
         playerSprite = loadSprite("/player.png", playerWidth, playerHeight);
         tiles = loadSprite("/tiles.png", 15, 15);
         cloudSprite = loadSprite("/cloud.png", cloudWidth, cloudHeight);
-        warningSprite = loadSprite("/warning.png", 30, 15);
+        popupSprite = loadSprite("/popup.png", 30, 15);
         lowBonusSprite = loadSprite("/bonus_low.png", lowBonusWidth, 10);
         highBonusSprite = loadSprite("/bonus_high.png", highBonusWidth, 10);
         highEnemySprite = loadSprite("/enemy_high.png", highEnemyWidth, highEnemyHeight);
@@ -108,7 +108,7 @@ public final class Assets {
         playerSprite = null;
         tiles = null;
         cloudSprite = null;
-        warningSprite = null;
+        popupSprite = null;
         lowBonusSprite = null;
         highBonusSprite = null;
         highEnemySprite = null;

@@ -58,10 +58,10 @@ public final class ScreenGame implements Screen {
     private static int step = 4;
     private static int speedLevel = 0;
 
-    private static boolean warning = false;
-    private static int warningFrame = 0;
-    private static int warningX = 0;
-    private static int warningY = 0;
+    private static boolean popup = false;
+    private static int popupFrame = 0;
+    private static int popupX = 0;
+    private static int popupY = 0;
 
     private static StringBuffer distanceText = new StringBuffer();
     private static StringBuffer countText = new StringBuffer();
@@ -211,20 +211,20 @@ public final class ScreenGame implements Screen {
                         }
 
                         // Passing above an enemy counts as a clear. The counter goes up only while
-                        // no warning is showing, so a single pass scores once. A random frame from
+                        // no pop-up is showing, so a single pass scores once. A random frame from
                         // 0 to 2 is picked for the pop-up.
                         if (playerY < enemies[idx][2]) {
-                            if (!warning) {
+                            if (!popup) {
                                 ++count;
                                 countText.setLength(0);
                                 countText.append(Integer.toString(count));
                                 countText.append("x");
-                                warningFrame = Rand.nextInt(3);
+                                popupFrame = Rand.nextInt(3);
                             }
 
-                            warning = true;
-                            warningX = enemies[idx][1];
-                            warningY = playerY;
+                            popup = true;
+                            popupX = enemies[idx][1];
+                            popupY = playerY;
                         }
                     }
                 }
@@ -290,10 +290,10 @@ public final class ScreenGame implements Screen {
                     }
                 }
 
-                if (warning) {
-                    warningY += 3;
-                    if (warningY > Display.height - 60) {
-                        warning = false;
+                if (popup) {
+                    popupY += 3;
+                    if (popupY > Display.height - 60) {
+                        popup = false;
                     }
                 }
 
@@ -372,14 +372,14 @@ public final class ScreenGame implements Screen {
                             }
                         }
 
-                        if (warning) {
-                            warningX -= 15;
-                            if (warningX < -15) {
-                                warning = false;
+                        if (popup) {
+                            popupX -= 15;
+                            if (popupX < -15) {
+                                popup = false;
                             }
                         }
 
-                        // The rock, the warning and every item and enemy slot are stored in world
+                        // The rock, the pop-up and every item and enemy slot are stored in world
                         // pixels that shift by one column here. Slots more than 30 pixels off the
                         // left edge are freed.
                         rockX -= 15;
@@ -773,7 +773,7 @@ public final class ScreenGame implements Screen {
     }
 
     /**
-     * Draws back to front: background, cloud, warning, columns, player, items, enemies, rock, then
+     * Draws back to front: background, cloud, pop-up, columns, player, items, enemies, rock, then
      * the HUD text. Every world x has scrollX subtracted so it moves smoothly between column
      * shifts.
      */
@@ -789,11 +789,11 @@ public final class ScreenGame implements Screen {
         }
         g.setClip(0, 0, Display.width, Display.height);
 
-        if (warning) {
-            if (Assets.warningSprite != null) {
-                Assets.warningSprite.setFrame(warningFrame);
-                Assets.warningSprite.setPosition(warningX - scrollX, warningY);
-                Assets.warningSprite.paint(g);
+        if (popup) {
+            if (Assets.popupSprite != null) {
+                Assets.popupSprite.setFrame(popupFrame);
+                Assets.popupSprite.setPosition(popupX - scrollX, popupY);
+                Assets.popupSprite.paint(g);
             }
         }
 
